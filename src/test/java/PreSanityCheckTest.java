@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -43,6 +44,7 @@ class PreSanityCheckTest {
 	@TempDir Path codeBase;
 
 	final PreSanityCheck applet = new PreSanityCheck();
+	final Thread host = Thread.currentThread();
 	final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	final PrintStream oldOut = System.out;
 	final String oldHome = System.getProperty("user.home");
@@ -74,22 +76,36 @@ class PreSanityCheckTest {
 		return out.toString().lines().toList();
 	}
 
-	/** In the helper thread: waits until the dialog shows, then acts on it in the event thread. */
-	static void await(BooleanSupplier shown, Runnable action) {
+	/**
+	 * In the helper thread: acts on the dialog in the event thread once the host thread waits
+	 * in its modal loop. Closed sooner, the dialog can leave that loop waiting, or its shown
+	 * event, still to come, resets a JOptionPane's answer.
+	 */
+	void actOn(BooleanSupplier shown, Runnable action) {
 		try {
 			long end = System.currentTimeMillis() + 20000;
-			while (!shown.getAsBoolean()) {
-				if (System.currentTimeMillis() > end) {
-					for (Window w : Window.getWindows())
-						w.dispose();
-					throw new AssertionError("the awaited dialog never showed");
-				}
-				Thread.sleep(50);
-			}
+			while (!(shown.getAsBoolean() && hostInModalLoop()))
+				pause(end);
 			SwingUtilities.invokeAndWait(action);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	boolean hostInModalLoop() {
+		for (StackTraceElement frame : host.getStackTrace())
+			if (frame.getClassName().equals("java.awt.WaitDispatchSupport"))
+				return true;
+		return false;
+	}
+
+	static void pause(long end) throws InterruptedException {
+		if (System.currentTimeMillis() > end) {
+			for (Window w : Window.getWindows())
+				w.dispose();
+			throw new AssertionError("a dialog did not show or close in time");
+		}
+		Thread.sleep(50);
 	}
 
 	/** Runs the applet in its host while a helper thread takes these steps in turn. */
@@ -107,14 +123,14 @@ class PreSanityCheckTest {
 
 	/** Clicks a button of the success dialog once it shows. */
 	Runnable onSuccess(Consumer<PreSanityCheck> click) {
-		return () -> await(() -> applet.successDialog != null && applet.successDialog.isShowing(),
+		return () -> actOn(() -> applet.successDialog != null && applet.successDialog.isShowing(),
 				() -> click.accept(applet));
 	}
 
 	/** Answers Yes to the option pane titled with this key's text once it shows. */
-	static Runnable yesTo(String titleKey) {
+	Runnable yesTo(String titleKey) {
 		String title = text(titleKey);
-		return () -> await(() -> showingDialog(title) != null,
+		return () -> actOn(() -> showingDialog(title) != null,
 				() -> ((JOptionPane) showingDialog(title).getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION));
 	}
 
@@ -176,7 +192,7 @@ class PreSanityCheckTest {
 		String url = codeBase.toUri().toURL() + "tools/i2FrogPlaf.jar";
 		assertTrue(output().contains("status: " + text("PSC_UnableToDownload") + url), output().toString());
 		assertFalse(Files.exists(home.resolve(userName + "_ClientCheck/ClientCheck.sh")));
-		assertEquals(null, applet.proc);
+		assertNull(applet.proc);
 	}
 
 	@Test
