@@ -21,7 +21,7 @@ public class AppletViewer implements AppletStub, AppletContext {
 		this.codeBase = codeBase;
 	}
 
-	public static void main(String[] args) throws Exception {
+	public static void main(String[] args) {
 		try {
 			new AppletViewer(new URL(args[0])).run(new PreSanityCheck());
 		} catch (Throwable t) {
