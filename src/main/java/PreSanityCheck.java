@@ -529,7 +529,7 @@ public class PreSanityCheck extends JApplet {
 			private  void displayErrorDlg(String sErrorMsg)
 			{
 				int response = JOptionPane.showConfirmDialog(frame,sErrorMsg,sLocaleTitleFailure,JOptionPane.YES_NO_OPTION,JOptionPane.WARNING_MESSAGE);
-				if (response == 0)
+				if (response == JOptionPane.YES_OPTION)
 				{
             try
             {
