@@ -346,7 +346,6 @@ public class PreSanityCheck extends JApplet {
 						// Script doesn't exist...  ask whether to create
                     String sTitleDesktopString = SanityCheckLocale.getLocaleString(sTitleDesktopShortCut);
                     String sCreateString = SanityCheckLocale.getLocaleString(sCreateDesktopShortCut);
-                    int defaultButton = 1;
                     if ( JOptionPane.showConfirmDialog(frame,sCreateString,
                                                        sTitleDesktopString, 
                                                        JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
@@ -520,7 +519,7 @@ public class PreSanityCheck extends JApplet {
 					javaInfoScrollPane.setBorder(scrollPaneBorder);
 					// resize the dialog
 					Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-					this.successDialog.setSize((int)screenSize.width/2, (int)screenSize.height/2);
+					this.successDialog.setSize(screenSize.width/2, screenSize.height/2);
 				}
 				((JButton)event.getSource()).setEnabled(false);
 				
