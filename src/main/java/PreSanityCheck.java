@@ -414,8 +414,8 @@ public class PreSanityCheck extends JApplet {
                 in.close();
             }
 				} catch(IOException e) { 
-            String sUnableToCreate = SanityCheckLocale.getLocaleString(sUnableToDownload);
-            showStatus(sUnableToCreate + url);
+            String sUnableToDownloadMsg = SanityCheckLocale.getLocaleString(sUnableToDownload);
+            showStatus(sUnableToDownloadMsg + url);
             throw(e);
 				}
 			}
@@ -452,10 +452,10 @@ public class PreSanityCheck extends JApplet {
 				
 				// set these buttons' properties
         String okButtonToolTipText = SanityCheckLocale.getLocaleString(sSuccessOkToolTipText);
-        String ClientCheckButtonToolTipText = SanityCheckLocale.getLocaleString(sSuccessClientCheckToolTipText);
+        String clientCheckButtonToolTipText = SanityCheckLocale.getLocaleString(sSuccessClientCheckToolTipText);
         String javaInfoButtonToolTipText = SanityCheckLocale.getLocaleString(sSuccessJavaInfoToolTipText);
 				okButton.setToolTipText(okButtonToolTipText);
-				clientCheckButton.setToolTipText(ClientCheckButtonToolTipText);
+				clientCheckButton.setToolTipText(clientCheckButtonToolTipText);
 				javaInfoButton.setToolTipText(javaInfoButtonToolTipText);
 				// assign a listener to all of the buttons
 				okButton.addActionListener(buttonActionListener);
